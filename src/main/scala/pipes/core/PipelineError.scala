@@ -1,0 +1,4 @@
+package pipes.core
+
+/** An error that a step reports. */
+final case class PipelineError(message: String)
