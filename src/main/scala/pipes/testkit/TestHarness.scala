@@ -18,8 +18,7 @@ class TestHarness[I: Encoder, O: Encoder](
 
   /** Run the pipe with test defaults (generated flow ID) */
   def run(input: I): IO[PipeResult[O]] =
-    val flowId = FlowId.generate
-    runWithFlow(flowId, input)
+    runWithFlow(FlowId.generate, input)
 
   /** Run the pipe with a specific flow ID */
   def runWithFlow(flowId: FlowId, input: I): IO[PipeResult[O]] =
